@@ -6,7 +6,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import com.eltator.gamesdk.base.CommonFunctionUtils;
-import com.eltator.gamesdk.base.PhoneBaseInfoHelper;
+import com.eltator.gamesdk.base.TwPhoneBaseInfoHelper;
 import com.eltator.gamesdk.log.TwUploadLog;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
 
@@ -156,7 +156,7 @@ public class MobilePlatformApplication extends Application implements Thread.Unc
 		File fold = getExternalRoot();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss.SSS",
 				Locale.CHINA);
-		String fileName = "crash_" + PhoneBaseInfoHelper.getPhoneId(TwBaseInfo.gContext)
+		String fileName = "crash_" + TwPhoneBaseInfoHelper.getPhoneId(TwBaseInfo.gContext)
 				+ "_" + sdf.format(new Date()) + ".html";
 
 		File file = new File(fold, fileName);

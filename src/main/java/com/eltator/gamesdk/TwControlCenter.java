@@ -159,11 +159,8 @@ public class TwControlCenter {
         return        "2.1.5";
     }
 
-    /**
-     * Uses mActivity, not ctx; nothing in this class assigns mActivity.
-     */
     public void registerSuccess(Context ctx, String account, String password, boolean isRegister) {
-        autoLogin(mActivity, account, password, isRegister);
+        autoLogin(ctx, account, password, isRegister);
     }
 
     /**

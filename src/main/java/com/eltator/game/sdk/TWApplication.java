@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.util.Log;
 
+import com.eltator.gamesdk.TwMobilePlatformApplication;
+
 /**
  * Application entry point that forwards process-level lifecycle events to the TWSDK singleton,
  * which relays them to the proxy listeners it loads from meta-data.
@@ -17,8 +19,7 @@ public class TWApplication extends Application {
         Log.i("eltator", "application onAppCreate");
         // The crash handler is set up before TWSDK.onAppCreate so that failures inside the proxy
         // listeners' onTwProxyCreate are caught as well.
-        TwCrashHandler crashHandler = TwCrashHandler.getInstance();
-        crashHandler.init(getApplicationContext());
+        TwMobilePlatformApplication.getApp();
         TWSDK.getInstance().onAppCreate(this);
     }
 

@@ -40,7 +40,7 @@ import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.EltatorManage;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
 import com.eltator.mobile.eventbus.PayResultEvent;
-import com.eltator.mobile.eventbus.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 类功能： 后台获取sdk标志，判断调用哪个sdk
@@ -367,6 +367,7 @@ public class TwConnectSDK {
                     .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                         @Override
                         protected void onNext(LoginReturn results) {
+                            TwLoadingDialog.cancelDialogForLoading();
                             TWSDK.getInstance().onResult(8, "logout success");
                             setUserInfoNull();
                         }

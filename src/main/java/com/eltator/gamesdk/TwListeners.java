@@ -1,0 +1,7 @@
+package com.eltator.gamesdk;
+
+public class TwListeners {
+    public interface OnSureDownLoadListener {
+        void onSureDownLoadListener();
+    }
+}

@@ -1,0 +1,26 @@
+package com.eltator.gamesdk.widget;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+/**
+ * 加载进度框，同一时间只有一个
+ */
+public class TwLoadingDialog {
+    private static ProgressDialog mDialog;
+
+    public static void showDialogForLoading(Activity activity, String msg, boolean cancelable) {
+        cancelDialogForLoading();
+        mDialog = new ProgressDialog(activity);
+        mDialog.setMessage(msg);
+        mDialog.setCancelable(cancelable);
+        mDialog.show();
+    }
+
+    public static void cancelDialogForLoading() {
+        if (mDialog != null) {
+            mDialog.cancel();
+            mDialog = null;
+        }
+    }
+}
