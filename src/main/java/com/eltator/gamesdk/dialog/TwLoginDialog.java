@@ -37,6 +37,10 @@ public class TwLoginDialog extends DialogFragment {
         accountEt.setText(info.getU());
         passwordEt.setText(info.getP());
         savePsdCb.setChecked((boolean) SPUtils.get(getActivity(), "savepsd", true));
+        // TwLoginControl 复用同一个登录框，不让上次的输入状态盖住预填
+        accountEt.setSaveEnabled(false);
+        passwordEt.setSaveEnabled(false);
+        savePsdCb.setSaveEnabled(false);
         view.findViewById(TwUtils.addRInfo("id", "eltator_btn_login_account")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +54,6 @@ public class TwLoginDialog extends DialogFragment {
                 }
                 SPUtils.put(activity, "savepsd", isSave);
                 TwLoadingDialog.showDialogForLoading(activity, "正在登录", true);
-                TwLoginControl.getInstance().init(activity);
                 TwHttpUtils.getInstance().postBASE_URL().addDo("login").addParams("uname", account).addParams("pwd", password)
                         .addParams("type", password.length() == 32 ? "2" : "1").build()
                         .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
