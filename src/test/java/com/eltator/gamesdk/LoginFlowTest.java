@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.eltator.game.sdk.TWSDK;
-import com.eltator.gamesdk.base.TwPhoneBaseInfoHelper;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.Constants;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
@@ -23,7 +22,6 @@ import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -37,9 +35,6 @@ public class LoginFlowTest extends SdkTestCase {
     /** Job 4: a dialog login reports the verified user, toasts, shows the float and notice, saves the account. */
     @Test
     public void dialogLoginCompletesTheLogin() throws Exception {
-        Field phoneId = TwPhoneBaseInfoHelper.class.getDeclaredField("mPhoneId");
-        phoneId.setAccessible(true);
-        phoneId.set(null, null);
         new File(Constants.ACCOUNT_FILE_PATH).delete();
         startGame();
         login();

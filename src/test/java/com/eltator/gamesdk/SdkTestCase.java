@@ -14,6 +14,7 @@ import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.game.sdk.plugin.EltatorPay;
 import com.eltator.game.sdk.plugin.EltatorUser;
+import com.eltator.gamesdk.base.TwPhoneBaseInfoHelper;
 import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
 import com.eltator.gamesdk.floatView.TwFloatView;
 import com.eltator.gamesdk.net.context.TwApplicationContext;
@@ -52,7 +53,8 @@ public abstract class SdkTestCase {
             TwControlCenter.class, TwLoginControl.class, TwFloatView.class, TwDeeplinkFloat.class,
             EltatorUser.class, EltatorPay.class, TWPluginFactory.class, GetDataImpl.class, EltatorManage.class,
             TwMobilePlatformApplication.class, TwBaseInfo.class, TwApplicationContext.class,
-            TwLoadingDialog.class, TwChangeCenterView.class, SystemService.class, TwHttpUtils.class};
+            TwLoadingDialog.class, TwChangeCenterView.class, SystemService.class, TwHttpUtils.class,
+            TwPhoneBaseInfoHelper.class};
 
     protected UnityPlayerActivity game;
 

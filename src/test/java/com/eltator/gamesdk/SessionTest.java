@@ -86,11 +86,12 @@ public class SessionTest extends SdkTestCase {
         assertNotNull(floatView());
         assertTrue((Boolean) SPUtils.get(game, "isautologin", false));
         TwAPI.getInstance().logout(game);
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(reported("onLogoutResult 8"));
         assertNull(floatView());
         assertFalse((Boolean) SPUtils.get(game, "isautologin", true));
         assertNull(TWSDK.getInstance().getUser());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading.isShowing());
     }
 
     /** Job 11: exit reports true; the exit dialog's confirm calls the listener, cancel only closes it. */
