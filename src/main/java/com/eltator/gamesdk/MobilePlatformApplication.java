@@ -72,10 +72,11 @@ public class MobilePlatformApplication extends Application implements Thread.Unc
 	}
 	
 	/**
-	 * Returns null when there is no external storage or the folder cannot be created.
+	 * The app's own files folder, which other apps cannot read; null when the folder cannot be
+	 * created.
 	 */
 	private File getExternalRoot() {
-		File retVal = Environment.getExternalStorageDirectory();
+		File retVal = TwBaseInfo.gContext.getFilesDir();
 		if (retVal == null) {
 			return retVal;
 		}

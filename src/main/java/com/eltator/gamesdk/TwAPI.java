@@ -92,7 +92,7 @@ public class TwAPI {
             ToastUtils.toastShow(activity, "error datatype:" + extraData.getDataType() + "!上报数据datatype不能大于5也不能小于0");
             return;
         }
-        String url = "http://api.sdk.example/user/getUserInfo/";
+        String url = "https://api.sdk.example/user/getUserInfo/";
 
         TwHttpUtils.getInstance().post().url(url).
                 addParams("dataType", extraData.getDataType() + "").

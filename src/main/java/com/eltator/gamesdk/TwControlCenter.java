@@ -51,12 +51,8 @@ public class TwControlCenter {
     }
 
 
-    /**
-     * The uid is concatenated with "", so the string is never empty; this returns true whenever
-     * gSessionObj is non-null and throws when it is null.
-     */
     public boolean isLogin(Context ctx) {
-        String str = TwBaseInfo.gSessionObj.getUid() + "";
+        String str = TwBaseInfo.gSessionObj == null ? null : TwBaseInfo.gSessionObj.getUid();
         if (!TextUtils.isEmpty(str))
             return true;
         else
@@ -82,8 +78,8 @@ public class TwControlCenter {
     }
 
     /**
-     * Sets the global app fields, then clears gSessionObj. Calling isLogin, getAccount or
-     * getUserID after this, without a new session, throws a NullPointerException.
+     * Sets the global app fields, then clears gSessionObj. Calling getAccount or getUserID
+     * after this, without a new session, throws a NullPointerException.
      */
     public void inital(TwAppInfo appInfo) {
         TwBaseInfo.gAppId = appInfo.getAppId();

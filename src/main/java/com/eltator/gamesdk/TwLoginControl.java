@@ -131,8 +131,8 @@ public class TwLoginControl {
 								FragmentTransaction ft=fm.beginTransaction();
 								ft.add(twGiftBagDialog, "SignDialog");
 								ft.commitAllowingStateLoss();
-								startFloatViewService((Activity)TwBaseInfo.gContext,account ,password,(boolean)SPUtils.get(TwBaseInfo.gContext,"savepsd" ,true));
 							}
+							startFloatViewService((Activity)TwBaseInfo.gContext,account ,password,(boolean)SPUtils.get(TwBaseInfo.gContext,"savepsd" ,true));
 
 						}
 

@@ -55,8 +55,8 @@ public class TwMobilePlatformApplication extends Application implements Thread.U
 
 	private File getExternalRoot() {
 		File retVal = null;
-		retVal = Environment.getExternalStorageDirectory();
-		// 如果SDCard存在，就作为上传目录
+		retVal = TwBaseInfo.gContext.getFilesDir();
+		// 应用私有目录作为上传目录，其他应用读不到
 		if (null != retVal) {
 			retVal = new File(retVal, "com.eltator.mobile");
 			// 如果指定目录不存在，就创建一个

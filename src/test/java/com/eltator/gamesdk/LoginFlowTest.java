@@ -16,13 +16,16 @@ import android.widget.TextView;
 
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
-import com.eltator.gamesdk.utils.Constants;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -32,16 +35,20 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class LoginFlowTest extends SdkTestCase {
 
-    /** Job 4: a dialog login reports the verified user, toasts, shows the float and notice, saves the account. */
+    /** Job 4: a dialog login reports the verified user, toasts, shows the float and notice, saves the account in the app's own folder. */
     @Test
     public void dialogLoginCompletesTheLogin() throws Exception {
-        new File(Constants.ACCOUNT_FILE_PATH).delete();
         startGame();
+        LoginInfoUtils.delAccountFormSDCard("tester");
         login();
         assertTrue(reports(), reports().contains("onLoginResult 10001 tester " + TwBaseInfo.gSessionObj.getSessionid()));
         assertTrue(ShadowToast.showedCustomToast("亲爱的tester,欢迎回来", TwUtils.addRInfo("id", "eltator_tv_loading_text")));
         assertNotNull(floatIn(game, "img_floatwindows"));
         assertTrue(LoginInfoUtils.isHaveAccountFormSDCard("tester"));
+        Field saved = LoginInfoUtils.class.getDeclaredField("mFileFile");
+        saved.setAccessible(true);
+        assertTrue(saved.get(null).toString(), saved.get(null).toString().contains(
+                game.getDataDir().getName() + File.separator + game.getFilesDir().getName() + File.separator));
         assertEquals("tester", TwUtils.getStringKeyForValue(game, "eltator_account"));
         assertEquals("123456", TwUtils.getStringKeyForValue(game, "eltator_password"));
         assertEquals(true, SPUtils.get(game, "isautologin", false));
@@ -62,9 +69,12 @@ public class LoginFlowTest extends SdkTestCase {
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(TwBaseInfo.gSessionObj);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        final List<Boolean> tokens = new ArrayList<Boolean>();
+        TWSDK.getInstance().setGetToketResultCallBack(tokens::add);
         TWSDK.getInstance().onLoginResult("{\"openid\":\"tester\",\"sessionid\":\"0badc0de\",\"platflag\":\"1\"}");
         final Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
+        assertEquals(Arrays.asList(false), tokens);
         assertFalse(reports(), reports().contains("onLoginResult"));
         assertNull(TWSDK.getInstance().getUser());
         assertNull(floatIn(game, "img_floatwindows"));
@@ -114,7 +124,7 @@ public class LoginFlowTest extends SdkTestCase {
         assertEquals(2, count("onLoginResult"));
     }
 
-    /** Job 6: registerSuccess logs the new account in and shows it with its password. */
+    /** Job 6: registerSuccess logs the new account in and shows it with its password; without the register flag it only logs in. */
     @Test
     public void registerSuccessLogsTheNewAccountIn() {
         startGame();
@@ -125,12 +135,16 @@ public class LoginFlowTest extends SdkTestCase {
         assertEquals("密码：654321", text(view, "eltator_psd_hint"));
         assertNotNull(floatIn(game, "img_floatwindows"));
         assertEquals("newpay", TwUtils.getStringKeyForValue(game, "eltator_account"));
+        logout(1);
+        TwControlCenter.getInstance().registerSuccess(game, "tester", "123456", false);
+        waitFor(reported("onLoginResult 10001 tester"));
     }
 
     /** Job 8: the account queries answer for the logged-in user. */
     @Test
     public void queriesAnswerForTheLoggedInUser() {
         startGame();
+        assertNull(TwAPI.getInstance().getSessionId(game));
         login();
         assertEquals("tester", TwAPI.getInstance().getAccountName(game));
         assertEquals("10001", TwAPI.getInstance().getUid());

@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +93,7 @@ public class PlatformTest extends SdkTestCase {
     /** Job 18: an inner view sets the title bar's text and buttons, or hides the bar. */
     @Test
     public void innerViewsSetTheTitleBar() {
+        RuntimeEnvironment.setQualifiers("xhdpi");
         startGame();
         TwPlatformPanelHelper helper = new TwPlatformPanelHelper();
         helper.init(game);
@@ -99,6 +101,7 @@ public class PlatformTest extends SdkTestCase {
         helper.replaceFrameInnerContentView(new Page(game, true, "礼包", "返回", null), true, 0);
         assertEquals("礼包", text(bar, "eltator_title_txt_id"));
         assertEquals("返回", text(bar, "eltator_title_left_btn_id"));
+        assertEquals(32f, ((TextView) find(bar, "eltator_title_left_btn_id")).getTextSize(), 0f);
         assertEquals(View.VISIBLE, find(bar, "eltator_title_left_btn_id").getVisibility());
         assertEquals(View.INVISIBLE, find(bar, "eltator_title_right_btn_id").getVisibility());
         Page page = new Page(game, true, "账号", null, "刷新");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.os.Environment;
 
 import com.eltator.game.sdk.TWApplication;
 import com.eltator.game.sdk.TWApplicationListener;
@@ -83,7 +82,7 @@ public class PluginTest extends SdkTestCase {
         Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
         final List<Throwable> handed = new ArrayList<Throwable>();
         TwBaseInfo.gContext = RuntimeEnvironment.getApplication();
-        File dir = new File(Environment.getExternalStorageDirectory(), "com.eltator.mobile");
+        File dir = new File(TwBaseInfo.gContext.getFilesDir(), "com.eltator.mobile");
         FilenameFilter crashes = new FilenameFilter() {
             public boolean accept(File d, String name) {
                 return name.startsWith("crash_");

@@ -383,11 +383,9 @@ public class TWSDK {
         @Override
         protected void onPostExecute(TwUser token) {
             onAuthResult(token);
-            // Reads the stored user, so after a failed auth this reports the success state of the
-            // previous login, if there was one.
-            if(getToketResultCallBack != null && TWSDK.getInstance().getUser()!= null)
+            if(getToketResultCallBack != null)
             {
-                getToketResultCallBack.getTokenResult(TWSDK.getInstance().getUser().isSuc()?true:false);
+                getToketResultCallBack.getTokenResult(token.isSuc());
             }
         }
     }

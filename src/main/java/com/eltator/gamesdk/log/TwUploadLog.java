@@ -1,8 +1,7 @@
 package com.eltator.gamesdk.log;
 
-import android.os.Environment;
-
 import com.eltator.game.sdk.utils.TWHttpUtils;
+import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.Constants;
 
 import org.json.JSONObject;
@@ -22,7 +21,7 @@ public class TwUploadLog {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                File[] files = new File(Environment.getExternalStorageDirectory(), "com.eltator.mobile").listFiles();
+                File[] files = new File(TwBaseInfo.gContext.getFilesDir(), "com.eltator.mobile").listFiles();
                 if (files == null) {
                     return;
                 }

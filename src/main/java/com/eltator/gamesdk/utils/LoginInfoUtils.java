@@ -19,11 +19,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginInfoUtils {
-    private static File mDirFile = new File(Constants.ACCOUNT_DIR_PATH);
-    private static File mFileFile = new File(Constants.ACCOUNT_FILE_PATH);
+    private static File mDirFile = new File(TwBaseInfo.gContext.getFilesDir(), Constants.ACCOUNT_DIR_PATH);
+    private static File mFileFile = new File(TwBaseInfo.gContext.getFilesDir(), Constants.ACCOUNT_FILE_PATH);
 
     /**
-     * 账号密码集合信息从SDCard获取json串
+     * 账号密码集合信息从应用私有目录获取json串
      */
     public static List<LoginInfo> getLoginInfoFormSDCard() {
         String str = "";
@@ -50,7 +50,7 @@ public class LoginInfoUtils {
     }
 
     /**
-     * 将账号密码信息写入SDcard
+     * 将账号密码信息写入应用私有目录
      */
     public static void addLoginInfoToSDCard(Context context, String account,
                                             String password, boolean isSave) {
@@ -160,7 +160,7 @@ public class LoginInfoUtils {
     }
 
     /**
-     * 从SDCard读取账号密码json串
+     * 从应用私有目录读取账号密码json串
      */
     private static String getStrFormSDCard() {
         String str = "";
@@ -181,16 +181,16 @@ public class LoginInfoUtils {
     }
 
     /**
-     * 将 jsonStr 写入 SdCard
+     * 将 jsonStr 写入应用私有目录
      */
     private static void addStrToSDCard(String str) {
         try {
             if (!mDirFile.exists()) {
                 mDirFile.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(mFileFile);
-            fos.write((str.getBytes()));
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(mFileFile)) {
+                fos.write((str.getBytes()));
+            }
         } catch (Exception e) {
             Log.e("eltator",e.getMessage().toString());
             e.printStackTrace();

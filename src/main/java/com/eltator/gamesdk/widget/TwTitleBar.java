@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.method.SingleLineTransformationMethod;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -55,9 +56,7 @@ public class TwTitleBar extends RelativeLayout
         leftParams.setMargins(
                 TwUtils.dip2px(context, 10), 0, 0, 0);
         addView(mLeftBtn, leftParams);
-        // setTextSize takes sp, but a dip-converted pixel count is passed, so the text grows with
-        // screen density twice. For example 16 dip at density 2 gives 32.
-        mLeftBtn.setTextSize(TwUtils.dip2px(context, 16));
+        mLeftBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, TwUtils.dip2px(context, 16));
         mLeftBtn.setTextColor(Color.WHITE);
         mLeftBtn.setBackgroundResource(TwUtils.addRInfo("drawable", "eltator_title_back_bg"));
         mLeftBtn.setGravity(Gravity.CENTER);
@@ -74,7 +73,7 @@ public class TwTitleBar extends RelativeLayout
         rightParams.setMargins(0, 0, TwUtils.dip2px(context, 10), 0);
         addView(mRightBtn, rightParams);
         mRightBtn.setTextColor(Color.WHITE);
-        mRightBtn.setTextSize(TwUtils.dip2px(context, 16));
+        mRightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, TwUtils.dip2px(context, 16));
         mRightBtn.setBackgroundResource(TwUtils.addRInfo("drawable", "eltator_title_right"));
 
         // 标题容器, 位于左右按钮之间.

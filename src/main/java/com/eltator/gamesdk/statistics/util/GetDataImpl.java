@@ -80,6 +80,7 @@ public class GetDataImpl {
 				inputStream = conn.getInputStream();
 			}
 		} catch (Exception e) {
+			Log.e("eltator", "activate request failed", e);
             return null;
 		}
 		return inputStream;
@@ -99,6 +100,7 @@ public class GetDataImpl {
 					}
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					return null;
 				}
 				result = sb.toString();
 			} catch (Exception e) {
