@@ -137,7 +137,7 @@ public class TwAPI {
     public void onLauncherCreate(Activity activity) {
         // Channels 56 and 122 need YSDK lifecycle forwarding. The flag set here gates
         // onLauncherNewIntent and onLauncherResume, so onLauncherCreate must run first.
-        if (TWHttpUtils.getIntFromMateData(activity, "ELTATOR_CHANNELID") == 56 || TWHttpUtils.getIntFromMateData(activity, "ELTATOR_CHANNELID") == 122) {
+        if (TWHttpUtils.getIntFromMetaData(activity, "ELTATOR_CHANNELID") == 56 || TWHttpUtils.getIntFromMetaData(activity, "ELTATOR_CHANNELID") == 122) {
             mIsMoreAct = true;
         } else {
             mIsMoreAct = false;

@@ -28,11 +28,11 @@ public class CommonFunctionUtils {
     }
 
     public static String getAgentId(Context context) {
-        return TWHttpUtils.getIntFromMateData(context, "ELTATOR_AGENT_ID") + "";
+        return TWHttpUtils.getIntFromMetaData(context, "ELTATOR_AGENT_ID") + "";
     }
 
     public static String getSiteId(Context context) {
-        return TWHttpUtils.getIntFromMateData(context, "ELTATOR_SITE_ID") + "";
+        return TWHttpUtils.getIntFromMetaData(context, "ELTATOR_SITE_ID") + "";
     }
 
     public static int getAPIVersion(Activity activity) {

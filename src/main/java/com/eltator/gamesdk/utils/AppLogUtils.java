@@ -24,7 +24,7 @@ public class AppLogUtils {
 	private static boolean isDebug = false;
 
 	public static void setDebug(Context context) {
-		isDebug = TWHttpUtils.getBooleanFromMateData(context, ELTATOR_JRTTAPPLOG_DEBUG);
+		isDebug = TWHttpUtils.getBooleanFromMetaData(context, ELTATOR_JRTTAPPLOG_DEBUG);
 		Log.i("eltator", "ELTATOR_JRTTAPPLOG_DEBUG = "+isDebug);
 		if (isDebug) {
 			AppLog.setDebug(true);
@@ -34,7 +34,7 @@ public class AppLogUtils {
 	}
 
 	public static void init(final Context context) {
-		isAppLog = TWHttpUtils.getBooleanFromMateData(context, ELTATOR_APPLOG);
+		isAppLog = TWHttpUtils.getBooleanFromMetaData(context, ELTATOR_APPLOG);
 		Log.i("eltator", "isAppLog="+isAppLog);
 		if (isAppLog) {
 			AppLog.init(context, new AppContext() {
@@ -46,15 +46,15 @@ public class AppLogUtils {
 
 				@Override
 				public String getChannel() {
-					String Channel = (TWHttpUtils.getIntFromMateData(context, "ELTATOR_CHANNELID") == 0 ? 67
-							: TWHttpUtils.getIntFromMateData(context, "ELTATOR_CHANNELID"))+"";
+					String Channel = (TWHttpUtils.getIntFromMetaData(context, "ELTATOR_CHANNELID") == 0 ? 67
+							: TWHttpUtils.getIntFromMetaData(context, "ELTATOR_CHANNELID"))+"";
 					return Channel;
 				}
 
 				@Override
 				public int getAid() {
-					Log.i("eltator", "jrtt-appid="+TWHttpUtils.getIntFromMateData(context,"ELTATOR_JRTT_APPIID"));
-					return TWHttpUtils.getIntFromMateData(context,"ELTATOR_JRTT_APPIID");
+					Log.i("eltator", "jrtt-appid="+TWHttpUtils.getIntFromMetaData(context,"ELTATOR_JRTT_APPIID"));
+					return TWHttpUtils.getIntFromMetaData(context,"ELTATOR_JRTT_APPIID");
 				}
 			});
 		}

@@ -186,9 +186,9 @@ public class TwConnectSDK {
     private void setAppInfo(Activity activity) {
         com.eltator.gamesdk.base.TwAppInfo appInfo = new TwAppInfo();
         appInfo.setCtx(activity);
-        appInfo.setAppId(TWHttpUtils.getIntFromMateData(activity, "ELTATOR_GAME_ID") + "");
-        appInfo.setAppKey(TWHttpUtils.getStringFromMateData(activity, "ELTATOR_APP_KEY"));
-        appInfo.setChannelId((TWHttpUtils.getIntFromMateData(activity, "ELTATOR_CHANNELID") == 0 ? 67 : TWHttpUtils.getIntFromMateData(activity, "ELTATOR_CHANNELID")) + "");
+        appInfo.setAppId(TWHttpUtils.getIntFromMetaData(activity, "ELTATOR_GAME_ID") + "");
+        appInfo.setAppKey(TWHttpUtils.getStringFromMetaData(activity, "ELTATOR_APP_KEY"));
+        appInfo.setChannelId((TWHttpUtils.getIntFromMetaData(activity, "ELTATOR_CHANNELID") == 0 ? 67 : TWHttpUtils.getIntFromMetaData(activity, "ELTATOR_CHANNELID")) + "");
         TwControlCenter.getInstance().inital(
                 appInfo
         );

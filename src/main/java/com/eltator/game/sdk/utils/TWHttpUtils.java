@@ -61,18 +61,18 @@ public class TWHttpUtils {
         }
     }
 
-    public static int getIntFromMateData(Context context, String key) {
+    public static int getIntFromMetaData(Context context, String key) {
         Bundle metaData = getMetaData(context);
         return metaData == null ? 0 : metaData.getInt(key);
     }
 
-    public static String getStringFromMateData(Context context, String key) {
+    public static String getStringFromMetaData(Context context, String key) {
         Bundle metaData = getMetaData(context);
         Object value = metaData == null ? null : metaData.get(key);
         return value == null ? "" : value.toString();
     }
 
-    public static boolean getBooleanFromMateData(Context context, String key) {
+    public static boolean getBooleanFromMetaData(Context context, String key) {
         Bundle metaData = getMetaData(context);
         return metaData != null && metaData.getBoolean(key);
     }
