@@ -113,7 +113,7 @@ public class PlatformTest extends SdkTestCase {
         assertEquals(View.VISIBLE, find(bar, "eltator_title_right_btn_id").getVisibility());
         helper.replaceFrameInnerContentView(new Page(game, false, null, null, null), true, 0);
         assertEquals(View.GONE, bar.getVisibility());
-        helper.destory();
+        helper.destroy();
     }
 
     /** Job 17: an os=1&type=1 link shows the float after 1 s until 30 min; a tap backs out; login hides it. */

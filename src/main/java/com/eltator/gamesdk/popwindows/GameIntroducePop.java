@@ -46,9 +46,9 @@ public class GameIntroducePop extends PopupWindow {
 		setContentView(popView);
 		setWidth(width);
 		setHeight(height);
-		ColorDrawable drawble = new ColorDrawable(Color.TRANSPARENT);
+		ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
 		setFocusable(true);
-		setBackgroundDrawable(drawble);
+		setBackgroundDrawable(drawable);
 	}
 
 }

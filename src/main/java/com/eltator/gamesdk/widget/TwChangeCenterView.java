@@ -28,7 +28,7 @@ public class TwChangeCenterView extends Activity {
 
     @Override
     protected void onDestroy() {
-        mHelper.destory();
+        mHelper.destroy();
         mInstance = null;
         super.onDestroy();
     }

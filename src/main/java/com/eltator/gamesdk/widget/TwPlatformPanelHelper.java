@@ -38,7 +38,7 @@ public class TwPlatformPanelHelper implements View.OnClickListener
     /**
      * Inflation and spinner creation run only on the first call; later calls just swap the context
      * and reapply the hotline text. The spinner is attached to the window at that first call, so
-     * destory() must run before another init on a fresh helper or the old spinner stays attached.
+     * destroy() must run before another init on a fresh helper or the old spinner stays attached.
      */
     public void init(Context context) {  
     	mContext = context;
@@ -176,7 +176,7 @@ public class TwPlatformPanelHelper implements View.OnClickListener
      * Calling this twice, or before init, fails because the spinner is already null or was never
      * added.
      */
-    public void destory()
+    public void destroy()
     {
     	mWindowManager.removeView(mProgressBar);
 		mProgressBar = null;

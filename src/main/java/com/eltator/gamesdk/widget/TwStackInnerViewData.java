@@ -8,7 +8,7 @@ public class TwStackInnerViewData {
 	protected int 			mViewId;
 	protected TwFrameInnerView mInnerView;
 	
-	protected int mViewTypdeId;
+	protected int mViewTypeId;
 
 	
 	public TwStackInnerViewData(
@@ -17,7 +17,7 @@ public class TwStackInnerViewData {
 		this.mViewId  		= viewId;
 		this.mInnerView 	= innerView;
 		
-		this.mViewTypdeId	= 1;
+		this.mViewTypeId	= 1;
 	}
 	
 	public int getViewId() {
@@ -29,11 +29,11 @@ public class TwStackInnerViewData {
 	}
 	
 	public int getViewTypeId() {
-		return this.mViewTypdeId;
+		return this.mViewTypeId;
 	}
 
 	public void setViewTypeId(int viewTypeId) {
-		this.mViewTypdeId = viewTypeId;
+		this.mViewTypeId = viewTypeId;
 	}
 
 }

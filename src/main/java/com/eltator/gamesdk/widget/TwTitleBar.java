@@ -100,11 +100,11 @@ public class TwTitleBar extends RelativeLayout
         mTextView.setTransformationMethod(SingleLineTransformationMethod.getInstance());
         mTextView.setEllipsize(TextUtils.TruncateAt.END);
         mTextView.setTextAppearance(context, TwUtils.addRInfo("style", "eltator_textview_0"));
-        RelativeLayout.LayoutParams textpParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        textpParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        relativeLayout.addView(mTextView, textpParams);
+        textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        relativeLayout.addView(mTextView, textParams);
     }
 
     public void setLeftButton(boolean visible, String text, View.OnClickListener listener) {

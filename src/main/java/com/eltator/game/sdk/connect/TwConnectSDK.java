@@ -55,7 +55,7 @@ public class TwConnectSDK {
     private final String THIRDPLATFORM = "0";
     private final String TWPLATFORM = "1";
     private String mLoginPlatformFlag = THIRDPLATFORM;
-    private boolean isGetOreder = false;
+    private boolean isGetOrder = false;
     private TWPayParams mPayParams;
     private boolean isGetLoginType = false;
     private boolean isLoginAfter = false;
@@ -121,7 +121,7 @@ public class TwConnectSDK {
                 mSDKCallBack.onLoginResult(authResult);
                 if (isEltator()) {
                     startAnnouncementDia();
-                    chackAccountUpgrade();
+                    checkAccountUpgrade();
                 }
             } else {
                 SystemService.getInstance().upErrorToServerThread(TAG, "onAuthResult(final TWUToken authResult) get Token fail !");
@@ -129,7 +129,7 @@ public class TwConnectSDK {
         }
     };
 
-    protected void chackAccountUpgrade() {
+    protected void checkAccountUpgrade() {
         TwHttpUtils.getInstance()
                 .postBASE_URL()
                 .addDo("accountUp")
@@ -248,8 +248,8 @@ public class TwConnectSDK {
 
     public void sdkPay(Activity activity, TWPayParams params) {
         mPayParams = params;
-        if (!isGetOreder) {
-            isGetOreder = true;
+        if (!isGetOrder) {
+            isGetOrder = true;
             OrderTask orderTask = new OrderTask(activity);
             orderTask.execute(params);
         } else {
@@ -278,7 +278,7 @@ public class TwConnectSDK {
         @Override
         protected void onPostExecute(TWOrder order) {
             TwLoadingDialog.cancelDialogForLoading();
-            isGetOreder = false;
+            isGetOrder = false;
             if (order == null) {
                 ToastUtils.toastShow(activity, "下单失败，请重试");
             } else {
