@@ -23,8 +23,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Acts as the process-wide crash handler: writes logcat plus the stack trace to a file on external
- * storage, then hands the crash on.
+ * Acts as the process-wide crash handler: writes logcat plus the stack trace to a file in the app's
+ * own folder, then hands the crash on.
  */
 public class MobilePlatformApplication extends Application implements Thread.UncaughtExceptionHandler {
 
@@ -75,7 +75,7 @@ public class MobilePlatformApplication extends Application implements Thread.Unc
 	 * The app's own files folder, which other apps cannot read; null when the folder cannot be
 	 * created.
 	 */
-	private File getExternalRoot() {
+	private File getCrashRoot() {
 		File retVal = TwBaseInfo.gContext.getFilesDir();
 		if (retVal == null) {
 			return retVal;
@@ -154,7 +154,7 @@ public class MobilePlatformApplication extends Application implements Thread.Unc
        // If the folder is null, the file lands at a relative path, which usually fails and goes to
        // the catch.
        try {
-		File fold = getExternalRoot();
+		File fold = getCrashRoot();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss.SSS",
 				Locale.CHINA);
 		String fileName = "crash_" + TwPhoneBaseInfoHelper.getPhoneId(TwBaseInfo.gContext)

@@ -118,9 +118,9 @@ public class TwAPI {
     }
 
 
-    public void setScreenOrientation(int Type) {
+    public void setScreenOrientation(int type) {
 
-        TwControlCenter.getInstance().setScreenOrientation(Type);
+        TwControlCenter.getInstance().setScreenOrientation(type);
     }
 
 

@@ -92,24 +92,24 @@ public class TwControlCenter {
 
     }
 
-    public void setScreenOrientation(int Type) {
+    public void setScreenOrientation(int type) {
         // The initial 4 is always overwritten, because the default branch also assigns a value.
-        int mType = 4;
-        switch (Type) {
+        int orientation = 4;
+        switch (type) {
             case TwAPI.SCREEN_ORIENTATION_AUTO:
-                mType = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 break;
             case TwAPI.SCREEN_ORIENTATION_LANDSCAPE:
-                mType = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 break;
             case TwAPI.SCREEN_ORIENTATION_PORTRAIT:
-                mType = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 break;
             default:
-                mType = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 break;
         }
-        TwBaseInfo.screenOrientation = mType;
+        TwBaseInfo.screenOrientation = orientation;
     }
 
     public void uploadGameInfo(final String serverID) {
@@ -167,13 +167,13 @@ public class TwControlCenter {
         Uri uri = intent.getData();
         if (uri != null) {
             final int type;
-            final int buffer;
+            final int os;
             Log.i("twDeeplink", uri.toString() + ":" + uri.getHost());
             try {
-                buffer = Integer.valueOf(uri.getQueryParameter("os"));
+                os = Integer.valueOf(uri.getQueryParameter("os"));
                 type = Integer.valueOf(uri.getQueryParameter("type"));
-                Log.i("twDeeplink", "dispatchUri"+"buffer:"+buffer+"type:"+type);
-                if(buffer==1&&type==1){
+                Log.i("twDeeplink", "dispatchUri"+"os:"+os+"type:"+type);
+                if(os==1&&type==1){
                     popupHandler.sendEmptyMessageDelayed(0,1000);
                     popupHandler.sendEmptyMessageDelayed(1,showDeeplinkFloatTime);
                 }

@@ -80,7 +80,7 @@ public class TwLoginControl {
 		}
 		//是否保存账号
 		if (!TextUtils.isEmpty(account)&&!TextUtils.isEmpty(password)){
-			LoginInfoUtils.addLoginInfoToSDCard(activity,account,password,isSave);
+			LoginInfoUtils.addLoginInfoToFile(activity,account,password,isSave);
 		}
 		 TwFloatView.getInstance().startFloatView(activity);
 		View view = LayoutInflater.from(activity).inflate(TwUtils.addRInfo("layout", "eltator_dialog_swiaccountloading"), null);
@@ -94,14 +94,14 @@ public class TwLoginControl {
 		TWSDK.getInstance().onLoginResult(eltatorLoginParam);//传数据给游戏
 	}
 	
-	private String getEltatorLoginParam(String userName, String sessionId, String deviceid , String u_id, String s_id,String eltatorFlag) {
+	private String getEltatorLoginParam(String userName, String sessionId, String deviceid , String agentId, String siteId,String eltatorFlag) {
 		JSONObject ext = new JSONObject();
 		try {
 			ext.put("openid", userName);
 			ext.put("sessionid", sessionId);
 			ext.put("uuid", deviceid);
-			ext.put("agent_id", u_id);
-			ext.put("site_id", s_id);
+			ext.put("agent_id", agentId);
+			ext.put("site_id", siteId);
 			ext.put("platflag",eltatorFlag);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -126,10 +126,10 @@ public class TwLoginControl {
 						protected void onNext(LoginReturn results) {
 							TwBaseInfo.gSessionObj = results;
 							if (isInput){
-								TwRegisterQuickDialog twGiftBagDialog=new TwRegisterQuickDialog(context,account,password);
+								TwRegisterQuickDialog twRegisterQuickDialog=new TwRegisterQuickDialog(context,account,password);
 								FragmentManager fm=((Activity)TwBaseInfo.gContext).getFragmentManager();
 								FragmentTransaction ft=fm.beginTransaction();
-								ft.add(twGiftBagDialog, "SignDialog");
+								ft.add(twRegisterQuickDialog, "SignDialog");
 								ft.commitAllowingStateLoss();
 							}
 							startFloatViewService((Activity)TwBaseInfo.gContext,account ,password,(boolean)SPUtils.get(TwBaseInfo.gContext,"savepsd" ,true));
@@ -156,7 +156,7 @@ public class TwLoginControl {
 		if ((boolean)SPUtils.get(activity,"isautologin",false)
 				&&!TextUtils.isEmpty(TwUtils.getStringKeyForValue(activity,"eltator_account"))
 				&&!TextUtils.isEmpty(TwUtils.getStringKeyForValue(activity,"eltator_password"))
-				&&LoginInfoUtils.isHaveAccountFormSDCard(TwUtils.getStringKeyForValue(activity,"eltator_account"))){
+				&&LoginInfoUtils.isHaveAccountInFile(TwUtils.getStringKeyForValue(activity,"eltator_account"))){
 			initAutoLogin(activity);
 		}else{
 			if (loginDialog == null) {
@@ -223,15 +223,15 @@ public class TwLoginControl {
 	}
 
 	public int startUploadInfo(String uname,String  serverId) {
-		int resultStr = -1;
+		int result = -1;
         try {
-        	resultStr = mLoginService.uploadGameInfo(uname,TwBaseInfo.gAppId, serverId);
+        	result = mLoginService.uploadGameInfo(uname,TwBaseInfo.gAppId, serverId);
         }catch (Exception e) {
-                Log.i(TAG, "bindPhoneCode exception:" + e.toString());
+                Log.i(TAG, "uploadGameInfo exception:" + e.toString());
                 e.printStackTrace();
         }
-        Log.i("activity", "UploadInfo:"+resultStr);
-		return resultStr;
+        Log.i("activity", "UploadInfo:"+result);
+		return result;
 	}
 
 	public void init(Context context){

@@ -53,7 +53,7 @@ public class TwMobilePlatformApplication extends Application implements Thread.U
 		}
 	}
 
-	private File getExternalRoot() {
+	private File getCrashRoot() {
 		File retVal = null;
 		retVal = TwBaseInfo.gContext.getFilesDir();
 		// 应用私有目录作为上传目录，其他应用读不到
@@ -75,7 +75,7 @@ public class TwMobilePlatformApplication extends Application implements Thread.U
 	private File getLogExternalRoot() {
 		File retVal = null;
 		retVal = Environment.getExternalStorageDirectory();
-		// 如果SDCard存在，就作为上传目录
+		// 如果SDCard存在，就作为log目录
 		if (null != retVal) {
 			retVal = new File(retVal, "com.eltator.mobile" + File.separator + "log");
 			// 如果指定目录不存在，就创建一个
@@ -146,7 +146,7 @@ public class TwMobilePlatformApplication extends Application implements Thread.U
 	public void uncaughtException(Thread thread, Throwable ex) {
 
 		try {
-			File fold = getExternalRoot();
+			File fold = getCrashRoot();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss.SSS", Locale.CHINA);
 			String fileName = "crash_" + TwPhoneBaseInfoHelper.getPhoneId(TwBaseInfo.gContext) + "_" + sdf.format(new Date()) + ".html";
 

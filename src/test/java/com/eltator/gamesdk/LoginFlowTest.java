@@ -39,13 +39,13 @@ public class LoginFlowTest extends SdkTestCase {
     @Test
     public void dialogLoginCompletesTheLogin() throws Exception {
         startGame();
-        LoginInfoUtils.delAccountFormSDCard("tester");
+        LoginInfoUtils.delAccountFromFile("tester");
         login();
         assertTrue(reports(), reports().contains("onLoginResult 10001 tester " + TwBaseInfo.gSessionObj.getSessionid()));
         assertTrue(ShadowToast.showedCustomToast("亲爱的tester,欢迎回来", TwUtils.addRInfo("id", "eltator_tv_loading_text")));
         assertNotNull(floatIn(game, "img_floatwindows"));
-        assertTrue(LoginInfoUtils.isHaveAccountFormSDCard("tester"));
-        Field saved = LoginInfoUtils.class.getDeclaredField("mFileFile");
+        assertTrue(LoginInfoUtils.isHaveAccountInFile("tester"));
+        Field saved = LoginInfoUtils.class.getDeclaredField("mAccountFile");
         saved.setAccessible(true);
         assertTrue(saved.get(null).toString(), saved.get(null).toString().contains(
                 game.getDataDir().getName() + File.separator + game.getFilesDir().getName() + File.separator));

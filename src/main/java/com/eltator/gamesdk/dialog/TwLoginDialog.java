@@ -33,7 +33,7 @@ public class TwLoginDialog extends DialogFragment {
         final EditText accountEt = (EditText) view.findViewById(TwUtils.addRInfo("id", "eltator_account_login_account"));
         final EditText passwordEt = (EditText) view.findViewById(TwUtils.addRInfo("id", "eltator_account_login_password"));
         final CheckBox savePsdCb = (CheckBox) view.findViewById(TwUtils.addRInfo("id", "eltator_cb_remember_pad"));
-        LoginInfo info = LoginInfoUtils.getLastLoginInfo(getActivity(), LoginInfoUtils.getLoginInfoFormSDCard());
+        LoginInfo info = LoginInfoUtils.getLastLoginInfo(getActivity(), LoginInfoUtils.getLoginInfoFromFile());
         accountEt.setText(info.getU());
         passwordEt.setText(info.getP());
         savePsdCb.setChecked((boolean) SPUtils.get(getActivity(), "savepsd", true));

@@ -22,7 +22,7 @@ public class TwGameDownLoadSurePop extends PopupWindow {
     private Button mCancel; // 取消
     private Button mSure; // 确定
 
-    public TwGameDownLoadSurePop(final TwListeners.OnSureDownLoadListener Listener, final Context context,
+    public TwGameDownLoadSurePop(final TwListeners.OnSureDownLoadListener listener, final Context context,
                                  int width, int height, Bitmap bitmap,
                                  final String gameName) {
         super();
@@ -54,7 +54,7 @@ public class TwGameDownLoadSurePop extends PopupWindow {
 
             @Override
             public void onClick(View v) {
-                Listener.onSureDownLoadListener();
+                listener.onSureDownLoadListener();
                 Toast.makeText(context, gameName + "已经开始下载",
                         Toast.LENGTH_SHORT).show();
                 dismiss();

@@ -19,19 +19,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginInfoUtils {
-    private static File mDirFile = new File(TwBaseInfo.gContext.getFilesDir(), Constants.ACCOUNT_DIR_PATH);
-    private static File mFileFile = new File(TwBaseInfo.gContext.getFilesDir(), Constants.ACCOUNT_FILE_PATH);
+    private static File mAccountDir = new File(TwBaseInfo.gContext.getFilesDir(), Constants.ACCOUNT_DIR_PATH);
+    private static File mAccountFile = new File(TwBaseInfo.gContext.getFilesDir(), Constants.ACCOUNT_FILE_PATH);
 
     /**
      * 账号密码集合信息从应用私有目录获取json串
      */
-    public static List<LoginInfo> getLoginInfoFormSDCard() {
+    public static List<LoginInfo> getLoginInfoFromFile() {
         String str = "";
-        if (!mDirFile.exists()) {
-            mDirFile.mkdirs();
+        if (!mAccountDir.exists()) {
+            mAccountDir.mkdirs();
         }
         try {
-            BufferedReader br = new BufferedReader(new FileReader(mFileFile));
+            BufferedReader br = new BufferedReader(new FileReader(mAccountFile));
             String readline = "";
             StringBuffer sb = new StringBuffer();
             while ((readline = br.readLine()) != null) {
@@ -41,7 +41,7 @@ public class LoginInfoUtils {
             br.close();
         } catch (Exception e) {
             Log.e("eltator",e.getMessage().toString());
-            Log.e("eltator", Constants.ACCOUNT_FILE_PATH + " is not exists getLoginInfoFormSDCard()");
+            Log.e("eltator", Constants.ACCOUNT_FILE_PATH + " is not exists getLoginInfoFromFile()");
         }
         if (!TextUtils.isEmpty(str)) {
             return getLoginInfo(str);
@@ -52,7 +52,7 @@ public class LoginInfoUtils {
     /**
      * 将账号密码信息写入应用私有目录
      */
-    public static void addLoginInfoToSDCard(Context context, String account,
+    public static void addLoginInfoToFile(Context context, String account,
                                             String password, boolean isSave) {
         /** 首先判断要登录的账号密码是否和最后登录的账号密码一致 **/
         if (account.equals(TwUtils.getStringKeyForValue(context,
@@ -70,7 +70,7 @@ public class LoginInfoUtils {
         }
 
         /** 获取登录账号密码存放的文件 **/
-        String listStr = getStrFormSDCard();
+        String listStr = getStrFromFile();
         List<LoginInfo> firstInfoList;
         if (listStr != null) {
             firstInfoList = getLoginInfo(listStr);
@@ -95,7 +95,7 @@ public class LoginInfoUtils {
         }
         firstInfoList.addAll(mapList);
         String jsonStr = listToJSon(firstInfoList);
-        addStrToSDCard(jsonStr);
+        addStrToFile(jsonStr);
     }
 
     /**
@@ -103,10 +103,10 @@ public class LoginInfoUtils {
      *
      * @param account
      */
-    public static void delAccountFormSDCard(String account) {
+    public static void delAccountFromFile(String account) {
         Log.i("eltator", "account : " + account);
         List<LoginInfo> infoList = null;
-        String listStr = getStrFormSDCard();
+        String listStr = getStrFromFile();
         if (!TextUtils.isEmpty(listStr)) {
             infoList = getLoginInfo(listStr);
         }
@@ -123,7 +123,7 @@ public class LoginInfoUtils {
             }
         }
         String jsonStr = listToJSon(infoList);
-        addStrToSDCard(jsonStr);
+        addStrToFile(jsonStr);
     }
 
     /**
@@ -131,9 +131,9 @@ public class LoginInfoUtils {
      *
      * @param account
      */
-    public static boolean isHaveAccountFormSDCard(String account) {
+    public static boolean isHaveAccountInFile(String account) {
         Log.i("eltator", "account : " + account);
-        String listStr = getStrFormSDCard();
+        String listStr = getStrFromFile();
         if (!TextUtils.isEmpty(listStr)) {
             List<LoginInfo> infoList = getLoginInfo(listStr);
             for (int i = 0; i < infoList.size(); i++) {
@@ -162,10 +162,10 @@ public class LoginInfoUtils {
     /**
      * 从应用私有目录读取账号密码json串
      */
-    private static String getStrFormSDCard() {
+    private static String getStrFromFile() {
         String str = "";
         try {
-            BufferedReader br = new BufferedReader(new FileReader(mFileFile));
+            BufferedReader br = new BufferedReader(new FileReader(mAccountFile));
             String readline = "";
             StringBuffer sb = new StringBuffer();
             while ((readline = br.readLine()) != null) {
@@ -183,12 +183,12 @@ public class LoginInfoUtils {
     /**
      * 将 jsonStr 写入应用私有目录
      */
-    private static void addStrToSDCard(String str) {
+    private static void addStrToFile(String str) {
         try {
-            if (!mDirFile.exists()) {
-                mDirFile.mkdirs();
+            if (!mAccountDir.exists()) {
+                mAccountDir.mkdirs();
             }
-            try (FileOutputStream fos = new FileOutputStream(mFileFile)) {
+            try (FileOutputStream fos = new FileOutputStream(mAccountFile)) {
                 fos.write((str.getBytes()));
             }
         } catch (Exception e) {

@@ -189,7 +189,7 @@ public class TwPlatformPanelHelper implements View.OnClickListener
      * Only the first match of the number becomes a tel: link; without a match the text view is
      * left unchanged.
      */
-    protected void  getContactInfoText(TextView mServiceTelTv2,String str)
+    protected void  getContactInfoText(TextView textView,String str)
     {
     	final String target = "4001234567";
     	if(str==null || str.length()<1){
@@ -204,9 +204,9 @@ public class TwPlatformPanelHelper implements View.OnClickListener
             sp.setSpan(new ForegroundColorSpan(Color.rgb(246, 168, 136)), 
             		   targetPos, targetPos+target.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             //此处一定要加这句不然点击打不开电话界面
-            mServiceTelTv2.setText(sp);
+            textView.setText(sp);
             // Without a movement method the URLSpan draws but does not react to taps.
-            mServiceTelTv2.setMovementMethod(LinkMovementMethod.getInstance());
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
     	}
     }
 }

@@ -14,7 +14,7 @@ import com.eltator.gamesdk.utils.TwUtils;
  */
 public class TwTopBar extends RelativeLayout
 {
-    private ImageView mLeftView, mRightView;
+    private ImageView mCloseView, mLogoView;
     private final static String TAG = "TwTopBar";
 
     public TwTopBar(Context context, AttributeSet attrs, int defStyle) {
@@ -38,26 +38,26 @@ public class TwTopBar extends RelativeLayout
 
         final Context context = super.getContext();
         // 平台logo, 靠左.
-        mRightView = new ImageView(context);
-        mRightView.setImageResource(TwUtils.addRInfo("drawable", "eltator_platform_logo"));
-        mRightView.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(
+        mLogoView = new ImageView(context);
+        mLogoView.setImageResource(TwUtils.addRInfo("drawable", "eltator_platform_logo"));
+        mLogoView.setScaleType(ImageView.ScaleType.FIT_XY);
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rightParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        rightParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        addView(mRightView, rightParams);
-        mLeftView = new ImageView(context);
-        RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(
+        logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        logoParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        addView(mLogoView, logoParams);
+        mCloseView = new ImageView(context);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        leftParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        leftParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        addView(mLeftView, leftParams);
-        mLeftView.setBackgroundResource(TwUtils.addRInfo("drawable", "eltator_top_close"));
-        mLeftView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        addView(mCloseView, closeParams);
+        mCloseView.setBackgroundResource(TwUtils.addRInfo("drawable", "eltator_top_close"));
+        mCloseView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Tapping the close icon exits the whole platform, not only the current page.
-        mLeftView.setOnClickListener(new View.OnClickListener() {
+        mCloseView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
                 Log.i(TAG, "exit platform onClick");
