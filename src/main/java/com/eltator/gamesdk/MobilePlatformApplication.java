@@ -65,7 +65,7 @@ public class MobilePlatformApplication extends Application implements Thread.Unc
 			
 			File file = new File(fold, fileName);
 			FileOutputStream fos = new FileOutputStream(file);
-			PrintStream stream = new PrintStream(fos);
+			new PrintStream(fos);
 		} catch (Exception ex) {
 			Log.e(TAG, "Can not initialize log output", ex);
 		}

@@ -52,16 +52,12 @@ public class TwControlCenter {
 
 
     public boolean isLogin(Context ctx) {
-        String str = TwBaseInfo.gSessionObj == null ? null : TwBaseInfo.gSessionObj.getUid();
-        if (!TextUtils.isEmpty(str))
-            return true;
-        else
-            return false;
+        String uid = TwBaseInfo.gSessionObj == null ? null : TwBaseInfo.gSessionObj.getUid();
+        return !TextUtils.isEmpty(uid);
     }
 
     public String getAccount(Context ctx) {
-        String str = TwBaseInfo.gSessionObj.getUname();
-        return str;
+        return TwBaseInfo.gSessionObj.getUname();
     }
 
     /**
@@ -93,8 +89,7 @@ public class TwControlCenter {
     }
 
     public void setScreenOrientation(int type) {
-        // The initial 4 is always overwritten, because the default branch also assigns a value.
-        int orientation = 4;
+        int orientation;
         switch (type) {
             case TwAPI.SCREEN_ORIENTATION_AUTO:
                 orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;

@@ -54,8 +54,7 @@ public class TwMobilePlatformApplication extends Application implements Thread.U
 	}
 
 	private File getCrashRoot() {
-		File retVal = null;
-		retVal = TwBaseInfo.gContext.getFilesDir();
+		File retVal = TwBaseInfo.gContext.getFilesDir();
 		// 应用私有目录作为上传目录，其他应用读不到
 		if (null != retVal) {
 			retVal = new File(retVal, "com.eltator.mobile");
@@ -73,8 +72,7 @@ public class TwMobilePlatformApplication extends Application implements Thread.U
 	 * @return 返回log目录：/sdcard/com.eltator.mobile/log/
 	 */
 	private File getLogExternalRoot() {
-		File retVal = null;
-		retVal = Environment.getExternalStorageDirectory();
+		File retVal = Environment.getExternalStorageDirectory();
 		// 如果SDCard存在，就作为log目录
 		if (null != retVal) {
 			retVal = new File(retVal, "com.eltator.mobile" + File.separator + "log");

@@ -444,9 +444,6 @@ public class TWSDK {
             for (TWActivityCallback callback : activityCallbacks) {
                 callback.onResume();
             }
-            activityCallbacks.size();
-
-
         } else
             return;
     }

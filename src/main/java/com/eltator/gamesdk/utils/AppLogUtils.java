@@ -46,9 +46,8 @@ public class AppLogUtils {
 
 				@Override
 				public String getChannel() {
-					String Channel = (TWHttpUtils.getIntFromMetaData(context, "ELTATOR_CHANNELID") == 0 ? 67
+					return (TWHttpUtils.getIntFromMetaData(context, "ELTATOR_CHANNELID") == 0 ? 67
 							: TWHttpUtils.getIntFromMetaData(context, "ELTATOR_CHANNELID"))+"";
-					return Channel;
 				}
 
 				@Override

@@ -50,7 +50,7 @@ public class TwConnectSDK {
 
     //Eltator SDK Activity callback
     private static TwSDKCallBack mSDKCallBack;
-    private final String TAG = getClass().toString() + "";
+    private final String TAG = getClass().toString();
     private final int mMaxPrice = 10000;
     private final String THIRDPLATFORM = "0";
     private final String TWPLATFORM = "1";
@@ -184,7 +184,7 @@ public class TwConnectSDK {
     }
 
     private void setAppInfo(Activity activity) {
-        com.eltator.gamesdk.base.TwAppInfo appInfo = new TwAppInfo();
+        TwAppInfo appInfo = new TwAppInfo();
         appInfo.setCtx(activity);
         appInfo.setAppId(TWHttpUtils.getIntFromMetaData(activity, "ELTATOR_GAME_ID") + "");
         appInfo.setAppKey(TWHttpUtils.getStringFromMetaData(activity, "ELTATOR_APP_KEY"));

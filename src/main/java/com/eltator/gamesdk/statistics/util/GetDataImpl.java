@@ -21,7 +21,7 @@ import java.util.Map;
 public class GetDataImpl {
 	private Context context;
 	private static GetDataImpl mDataImpl;
-    private final String TAG = ""+String.valueOf(getClass());
+    private final String TAG = String.valueOf(getClass());
 
 	private GetDataImpl(Context context) {
 		this.context = context;
@@ -60,8 +60,7 @@ public class GetDataImpl {
 			Log.i("eltator","url : "+url);
 			url.deleteCharAt(url.length() - 1);
 			URL realurl = new URL(url.toString());
-			HttpURLConnection conn;
-			conn = (HttpURLConnection) realurl.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) realurl.openConnection();
 			if (CommonFunctionUtils.getAPIVersion((Activity) TwBaseInfo.gContext) > 17) {
 				conn.setRequestProperty("User-Agent",
 						WebSettings.getDefaultUserAgent(TwBaseInfo.gContext)
@@ -74,7 +73,7 @@ public class GetDataImpl {
 			SystemService.getInstance().upInfoToServerThread(TAG , "first open the game, responsecede : " + conn.getResponseCode());
 			if (conn.getResponseCode() == 200) {
 				SystemService.getInstance().upInfoToServerThread(TAG , "first open the game success");
-				if(flagActivate==true){
+				if(flagActivate){
 					Util.setActivateFlag("yes", context);
 				}
 				inputStream = conn.getInputStream();
