@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class InitTest extends SdkTestCase {
 
-    /** Job 3: init on channel 1 reads the meta-data, reports init and activates the game once per install. */
+    /** Init on channel 1 reads the meta-data, reports init and activates the game once per install. */
     @Test
     public void initReportsResultAndActivatesOncePerInstall() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
@@ -58,7 +58,7 @@ public class InitTest extends SdkTestCase {
         assertEquals(before + 2, activations(Util.getDeviceParams(app)));
     }
 
-    /** Job 3: state.php's error answer is shown as a toast and no init result is reported. */
+    /** The error answer of state.php is shown as a toast and no init result is reported. */
     @Test
     public void serverErrorShowsItsMessageAndNoInitResult() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
@@ -79,7 +79,7 @@ public class InitTest extends SdkTestCase {
         assertFalse(reports(), reports().contains("onInitResult"));
     }
 
-    /** Job 20: TWSDK's params come from the developer config, the meta-data and the APK's channel entry. */
+    /** TWSDK's params come from the developer config, the meta-data and the APK's channel entry. */
     @Test
     public void sdkSettingsComeFromConfigMetaDataAndApk() throws Exception {
         TWSDK sdk = TWSDK.getInstance();
@@ -101,7 +101,7 @@ public class InitTest extends SdkTestCase {
         apk.delete();
     }
 
-    /** Job 20: isAuth is true for platflag "1" or a configured TW_AUTH_URL, also when the JSON is malformed. */
+    /** isAuth is true for platflag "1" or a configured TW_AUTH_URL, also when the JSON is malformed. */
     @Test
     public void isAuthFollowsPlatflagAndAuthUrl() {
         TWSDK sdk = TWSDK.getInstance();

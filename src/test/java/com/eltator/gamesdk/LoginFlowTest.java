@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class LoginFlowTest extends SdkTestCase {
 
-    /** Job 4: a dialog login reports the verified user, toasts, shows the float and notice, saves the account in the app's own folder. */
+    /** A dialog login reports the verified user, toasts, shows the float and notice, saves the account in the app's own folder. */
     @Test
     public void dialogLoginCompletesTheLogin() throws Exception {
         startGame();
@@ -56,7 +56,7 @@ public class LoginFlowTest extends SdkTestCase {
         waitFor(() -> TwBaseInfo.isHaveAccountUpgrade == 1);
     }
 
-    /** Job 4: an empty field, a wrong password and a session the verifier refuses end in no login. */
+    /** An empty field, a wrong password and a session the verifier refuses end in no login. */
     @Test
     public void refusedLoginsEndInNoLogin() {
         startGame();
@@ -80,7 +80,7 @@ public class LoginFlowTest extends SdkTestCase {
         assertNull(floatIn(game, "img_floatwindows"));
     }
 
-    /** Job 4: the login dialog opens with the last account, and with its password only when it was saved. */
+    /** The login dialog opens with the last account, and with its password only when it was saved. */
     @Test
     public void loginDialogIsPrefilledWithTheLastAccount() {
         startGame();
@@ -101,7 +101,7 @@ public class LoginFlowTest extends SdkTestCase {
         assertFalse(((CheckBox) find(view, "eltator_cb_remember_pad")).isChecked());
     }
 
-    /** Job 5: the next login shows the saved account's countdown, then logs in; "switch account" opens the dialog. */
+    /** The next login shows the saved account's countdown, then logs in; "switch account" opens the dialog. */
     @Test
     public void nextLoginLogsTheSavedAccountInOrSwitches() throws Exception {
         startGame();
@@ -124,7 +124,7 @@ public class LoginFlowTest extends SdkTestCase {
         assertEquals(2, count("onLoginResult"));
     }
 
-    /** Job 6: registerSuccess logs the new account in and shows it with its password; without the register flag it only logs in. */
+    /** registerSuccess logs the new account in and shows it with its password; without the register flag it only logs in. */
     @Test
     public void registerSuccessLogsTheNewAccountIn() {
         startGame();
@@ -140,7 +140,7 @@ public class LoginFlowTest extends SdkTestCase {
         waitFor(reported("onLoginResult 10001 tester"));
     }
 
-    /** Job 8: the account queries answer for the logged-in user. */
+    /** The account queries answer for the logged-in user. */
     @Test
     public void queriesAnswerForTheLoggedInUser() {
         startGame();
@@ -151,7 +151,7 @@ public class LoginFlowTest extends SdkTestCase {
         assertTrue(reports().contains("onLoginResult 10001 tester " + TwAPI.getInstance().getSessionId(game) + "\n"));
     }
 
-    /** Job 16: uploadGameInfo records the chosen server for the account on the server. */
+    /** uploadGameInfo records the chosen server for the account on the server. */
     @Test
     public void uploadGameInfoReportsTheChosenServer() {
         startGame();

@@ -66,7 +66,7 @@ public class PayTest extends SdkTestCase {
         };
     }
 
-    /** Job 10: order, pay dialog, billing app unpaid -> 33, paid -> 10 on a second pay, fail -> 11; each closes the dialog. */
+    /** Order, pay dialog, billing app unpaid -> 33, paid -> 10 on a second pay, fail -> 11; each closes the dialog. */
     @Test
     public void payDialogStartsBillingAndReportsEachResult() {
         startGame();
@@ -91,7 +91,7 @@ public class PayTest extends SdkTestCase {
         assertNull(dialog(game, "twPayDialog"));
     }
 
-    /** Job 10 rules: price limit (10000 passes), failed order, repeat guard, and the new dialog for platform "1". */
+    /** Pay rules: price limit (10000 passes), failed order, repeat guard, and the new dialog for platform "1". */
     @Test
     public void payRefusesTooHighPriceFailedOrderAndRepeatAndOpensNewDialog() {
         startGame();

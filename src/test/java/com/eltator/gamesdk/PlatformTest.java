@@ -63,7 +63,7 @@ public class PlatformTest extends SdkTestCase {
         }
     }
 
-    /** Job 18: the float view opens the platform screen; its close icon closes it and removes the spinner. */
+    /** The float view opens the platform screen; its close icon closes it and removes the spinner. */
     @Test
     public void floatViewOpensThePlatformScreen() {
         startGame();
@@ -90,7 +90,7 @@ public class PlatformTest extends SdkTestCase {
         assertFalse(windowViews().contains(spinner));
     }
 
-    /** Job 18: an inner view sets the title bar's text and buttons, or hides the bar. */
+    /** An inner view sets the title bar's text and buttons, or hides the bar. */
     @Test
     public void innerViewsSetTheTitleBar() {
         RuntimeEnvironment.setQualifiers("xhdpi");
@@ -116,7 +116,7 @@ public class PlatformTest extends SdkTestCase {
         helper.destroy();
     }
 
-    /** Job 17: an os=1&type=1 link shows the float after 1 s until 30 min; a tap backs out; login hides it. */
+    /** An os=1&type=1 link shows the float after 1 s until 30 min; a tap backs out; login hides it. */
     @Test
     public void deeplinkShowsTheFloatForHalfAnHour() {
         startGame();
@@ -133,7 +133,7 @@ public class PlatformTest extends SdkTestCase {
         assertNull(floatIn(game, "eltator_deeplink_IB"));
     }
 
-    /** Job 17: other links, bad parameters and no data show no float. */
+    /** Other links, bad parameters and no data show no float. */
     @Test
     public void otherDeeplinksShowNothing() {
         startGame();
@@ -145,7 +145,7 @@ public class PlatformTest extends SdkTestCase {
         assertNull(floatIn(game, "eltator_deeplink_IB"));
     }
 
-    /** Job 19: both popups show their data; back and cancel dismiss; sure calls the listener and toasts. */
+    /** Both popups show their data; back and cancel dismiss; sure calls the listener and toasts. */
     @Test
     public void popupsShowTheirDataAndButtonsWork() {
         startGame();

@@ -54,7 +54,7 @@ public class PluginTest extends SdkTestCase {
     public static class Game extends Recorder {
     }
 
-    /** Job 1: TWApplication installs the crash handler first, then makes and calls the meta-data listeners, the game last. */
+    /** TWApplication installs the crash handler first, then makes and calls the meta-data listeners, the game last. */
     @Test
     public void appStartForwardsToProxyListenersInOrder() throws Exception {
         metaData().putString("ELTATOR_APPLICATION_PROXY_NAME",
@@ -76,7 +76,7 @@ public class PluginTest extends SdkTestCase {
                 "Relative config", "Proxy config", "Game config"), CALLS);
     }
 
-    /** Job 2: a crash is written to a crash file, then reaches the previous handler, or is uploaded when there was none. */
+    /** A crash is written to a crash file, then reaches the previous handler, or is uploaded when there was none. */
     @Test
     public void crashIsLoggedThenHandedOnOrUploaded() throws Exception {
         Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
@@ -108,7 +108,7 @@ public class PluginTest extends SdkTestCase {
         }
     }
 
-    /** Job 7: on a plugin channel init and login go through the plugin, TWVerify checks the login at TW_AUTH_URL. */
+    /** On a plugin channel init and login go through the plugin, TWVerify checks the login at TW_AUTH_URL. */
     @Test
     public void pluginChannelInitsAndLogsInThroughPlugin() throws Exception {
         startOnPluginChannel();
@@ -116,7 +116,7 @@ public class PluginTest extends SdkTestCase {
         assertEquals(1, reports().split("onInitResult", -1).length - 1);
     }
 
-    /** Jobs 9, 10, 11 on a plugin channel: role data, pay, exit and logout go to the plugin, its results reach the game. */
+    /** On a plugin channel role data, pay, exit and logout go to the plugin, its results reach the game. */
     @Test
     public void pluginChannelPaysExitsAndLogsOutThroughPlugin() throws Exception {
         startOnPluginChannel();

@@ -78,7 +78,7 @@ public class SessionTest extends SdkTestCase {
         return found[0];
     }
 
-    /** Job 9: logout calls the server, reports 8, removes the float view, turns auto-login off, clears the user. */
+    /** Logout calls the server, reports 8, removes the float view, turns auto-login off, clears the user. */
     @Test
     public void logoutClearsTheSession() {
         startGame();
@@ -94,7 +94,7 @@ public class SessionTest extends SdkTestCase {
         assertFalse(loading.isShowing());
     }
 
-    /** Job 11: exit reports true; the exit dialog's confirm calls the listener, cancel only closes it. */
+    /** Exit reports true; the exit dialog's confirm calls the listener, cancel only closes it. */
     @Test
     public void exitReportsAndExitDialogConfirmsOrCancels() {
         startGame();
@@ -117,7 +117,7 @@ public class SessionTest extends SdkTestCase {
         assertEquals(1, exits[0]);
     }
 
-    /** Job 12: dataType 0..5 posts the role and user ("nologin" before login); -1 and 6 toast and send nothing. */
+    /** dataType 0..5 posts the role and user ("nologin" before login); -1 and 6 toast and send nothing. */
     @Test
     public void submitExtendDataPostsOnlyTypesZeroToFive() throws Exception {
         String mark = "role" + System.nanoTime();
@@ -141,7 +141,7 @@ public class SessionTest extends SdkTestCase {
         assertFalse(all.contains(mark + "x"));
     }
 
-    /** Job 13: the platform screen applies the orientation set through TwAPI. */
+    /** The platform screen applies the orientation set through TwAPI. */
     @Test
     public void platformScreenFollowsSetScreenOrientation() {
         startGame();
@@ -156,7 +156,7 @@ public class SessionTest extends SdkTestCase {
         }
     }
 
-    /** Job 14: every TwAPI lifecycle call reaches a registered TWActivityCallback; float view and AppLog follow pause/resume. */
+    /** Every TwAPI lifecycle call reaches a registered TWActivityCallback; float view and AppLog follow pause/resume. */
     @Test
     public void lifecycleReachesCallbacksFloatViewAndAppLog() {
         startGame();
@@ -193,7 +193,7 @@ public class SessionTest extends SdkTestCase {
         assertEquals("onPause onResume", appLog.get(appLogs).msg + " " + appLog.get(appLogs + 1).msg);
     }
 
-    /** Job 15: the launcher hooks reach YSDK on channels 56 and 122 only. */
+    /** The launcher hooks reach YSDK on channels 56 and 122 only. */
     @Test
     public void launcherHooksReachYsdkOnlyOnChannels56And122() throws Exception {
         startGame();
